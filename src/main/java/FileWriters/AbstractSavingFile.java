@@ -307,8 +307,9 @@ public abstract class AbstractSavingFile {
         }
         this.file = file;
         writer = new BufferedWriter(new OutputStreamWriter(fos));
+        boolean saved = saveContents();
         closeWriter();
-        return saveContents();
+        return saved;
     }
 
     /**

@@ -797,7 +797,7 @@ final class Globals {
         val++;
         bar.setValue(val);
     }
-    private static void loadLibrary(PLOTExternalLibrary lib, String path) {
+    static void loadLibrary(PLOTExternalLibrary lib, String path) {
         if(lib == null) {
             logError(ErrorLogFrame.getIndent(1) + "Error during load.  Library is null.");
             return;

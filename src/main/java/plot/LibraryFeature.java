@@ -79,7 +79,7 @@ class LibraryFeature implements Serializable {
         l.gbType = f.getGBType();
         // A null or empty note leaves the comment empty.
         if (f.note != null && f.note.length() > 0) {
-            l.comment = Ascii85.encode(f.note);
+            l.comment = f.note;
         } else {
             l.comment = "";
         }
