@@ -233,7 +233,7 @@ class PLOTJ extends JFrame {
         }
         writer.document = doc;
         if (writer.saveAs()) {
-            Globals.log("Saved " + writer.getFile());
+            Globals.log("Saved " + doc.name + " as " + writer);
         } else if (writer.hasError()) {
             Globals.logError("Save failed: " + writer.getError());
         }
@@ -450,26 +450,24 @@ class PLOTJ extends JFrame {
 
         private void drawMap(Graphics2D g) {
             int length = doc.sequence.length(), w = getWidth(), h = getHeight();
+            // Each feature takes the lowest lane where it overlaps none of the lane's ranges; a
+            // feature across the origin has two ranges.
             int[] lanes = new int[doc.features.size()];
-            ArrayList<Integer> laneEnds = new ArrayList<>();
-            Integer[] order = new Integer[lanes.length];
-            for (int i = 0; i < order.length; i++) {
-                order[i] = i;
-            }
-            Arrays.sort(order, (a, b) -> doc.features.get(a).start - doc.features.get(b).start);
-            for (int i : order) {
+            ArrayList<ArrayList<int[]>> laneRanges = new ArrayList<>();
+            for (int i = 0; i < lanes.length; i++) {
                 Feature f = doc.features.get(i);
+                int[] range = f.stop < f.start ? new int[]{f.start, length, 1, f.stop} : new int[]{f.start, f.stop};
                 int lane = 0;
-                while (lane < laneEnds.size() && laneEnds.get(lane) >= f.start) {
+                while (lane < laneRanges.size() && laneRanges.get(lane).stream().anyMatch(q -> overlaps(q, range))) {
                     lane++;
                 }
-                if (lane == laneEnds.size()) {
-                    laneEnds.add(0);
+                if (lane == laneRanges.size()) {
+                    laneRanges.add(new ArrayList<>());
                 }
-                laneEnds.set(lane, f.stop < f.start ? f.stop + length : f.stop);
+                laneRanges.get(lane).add(range);
                 lanes[i] = lane;
             }
-            double outer = laneEnds.size() * LANE, cx = w / 2.0, cy = h / 2.0;
+            double outer = laneRanges.size() * LANE, cx = w / 2.0, cy = h / 2.0;
             boolean circular = doc.circular;
             double r = Math.max(40, Math.min(w, h) / 2.0 - 70 - outer), left = 50, y0 = h * 0.55;
             double scale = circular ? 2 * Math.PI * r / length : (w - 2 * left) / length;
@@ -518,6 +516,17 @@ class PLOTJ extends JFrame {
                 g.setColor(Globals.gelBandLineColor);
                 g.drawString(f.name, box.x, box.y + fm.getAscent());
             }
+        }
+
+        private boolean overlaps(int[] a, int[] b) {
+            for (int i = 0; i < a.length; i += 2) {
+                for (int j = 0; j < b.length; j += 2) {
+                    if (a[i] <= b[j + 1] && b[j] <= a[i + 1]) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         @Override
