@@ -69,9 +69,6 @@ class PLOTJ extends JFrame {
     private final JMenu mnuTools = new JMenu("Tools");
     private final JMenu mnuTheme = new JMenu("Theme");
     private final JCheckBoxMenuItem chkLog = new JCheckBoxMenuItem("System log");
-    private final LeftCellRenderer leftCellRenderer = new LeftCellRenderer();
-    private final GraphicsListRenderer graphicsListRenderer = new GraphicsListRenderer();
-    private final JComboBox<Object> cmbGraphic = new JComboBox<>();
 
     PLOTJ() {
         setTitle(Globals.APPNAME);
@@ -97,14 +94,15 @@ class PLOTJ extends JFrame {
 
     private void initTable() {
         table.setRowHeight(22);
-        table.setDefaultRenderer(Object.class, leftCellRenderer);
+        table.setDefaultRenderer(Object.class, new LeftCellRenderer());
         table.getTableHeader().setDefaultRenderer(new PLOTDefaultTableHeaderCellRenderer());
         JComboBox<String> cmbType = new JComboBox<>();
         cmbType.setEditable(true);
         Globals.populateGenbankTypes(cmbType);
         table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(cmbType));
         table.getColumnModel().getColumn(3).setCellRenderer(new GraphicsTypeCellRenderer());
-        cmbGraphic.setRenderer(graphicsListRenderer);
+        JComboBox<Object> cmbGraphic = new JComboBox<>();
+        cmbGraphic.setRenderer(new GraphicsListRenderer());
         table.getColumnModel().getColumn(3).setCellEditor(new DefaultCellEditor(cmbGraphic) {
             @Override
             public Component getTableCellEditorComponent(JTable t, Object value, boolean isSelected, int row, int column) {
@@ -334,15 +332,13 @@ class PLOTJ extends JFrame {
     }
 
     /**
-     * Follows a newly installed theme: its menu item, the table's renderers and the map.
+     * Follows a newly installed theme, whose install has updated the components: its menu item
+     * and the map.
      */
     void updateUIColors(Theme theme) {
         for (Component c : mnuTheme.getMenuComponents()) {
             ((JRadioButtonMenuItem) c).setSelected(theme != null && ((JRadioButtonMenuItem) c).getText().equals(theme.getName()));
         }
-        leftCellRenderer.updateUI();
-        graphicsListRenderer.updateUI();
-        cmbGraphic.updateUI();
         resetMap();
     }
 
