@@ -31,11 +31,14 @@ public class TextFileWriter {
      * @return True if the write succeeded.
      */
     public boolean writeLn(String text) {
+        if (writer == null) {
+            return false;
+        }
         try {
             writer.write(text);
             writer.newLine();
             return true;
-        } catch (IOException | NullPointerException ex) {
+        } catch (IOException ex) {
             return false;
         }
     }

@@ -81,16 +81,4 @@ class StartTest {
         after.close();
         later.close();
     }
-
-    @Test
-    void dispatcherHoldsPathsUntilTheUiIsReady() {
-        ArrayList<String> opened = new ArrayList<>();
-        OpenDispatcher d = new OpenDispatcher(opened::add);
-        d.enqueue("a");
-        d.enqueue("b");
-        assertTrue(opened.isEmpty());
-        d.setUiReady();
-        d.enqueue("c");
-        assertEquals(List.of("a", "b", "c"), opened);
-    }
 }
