@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's Buttons toolkit library: a plain JButton that keeps its style.
+ * Stand-in for the maker's Buttons toolkit library: a plain JButton, which paints no style.
  */
 package Buttons;
 
@@ -7,10 +7,6 @@ import javax.swing.JButton;
 
 public class GlossyButton extends JButton {
 
-    private ButtonRenderer.ButtonStyle buttonStyle = ButtonRenderer.ButtonStyle.Galaxy;
-
     public void setButtonStyle(ButtonRenderer.ButtonStyle style) {
-        buttonStyle = style;
-        repaint();
     }
 }
