@@ -36,12 +36,9 @@ class DefaultLadders extends LoadedLibrary {
             return false;
         }
         items.clear();
-        for (String line : lines) {
-            Ladder ladder = Ladder.fromString(line);
-            if (ladder != null) {
-                ladder.isDefault = true;
-                items.add(ladder);
-            }
+        for (Ladder ladder : Ladder.readLadders(lines)) {
+            ladder.isDefault = true;
+            items.add(ladder);
         }
         return true;
     }

@@ -1,5 +1,6 @@
 package plot;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -54,6 +55,20 @@ class Ladder {
         Ladder ladder = new Ladder(parts[0]);
         ladder.textToBands(parts.length > 1 ? parts[1].replace(',', '\n') : "");
         return ladder;
+    }
+
+    /**
+     * The ladders of the entry lines, in order.
+     */
+    static ArrayList<Ladder> readLadders(String[] lines) {
+        ArrayList<Ladder> ladders = new ArrayList<>();
+        for (String line : lines) {
+            Ladder ladder = fromString(line);
+            if (ladder != null) {
+                ladders.add(ladder);
+            }
+        }
+        return ladders;
     }
 
     @Override

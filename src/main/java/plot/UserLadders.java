@@ -60,11 +60,8 @@ class UserLadders extends PLOTExternalLibrary {
             return false;
         }
         items.clear();
-        for (String line : lines) {
-            Ladder ladder = Ladder.fromString(line);
-            if (ladder != null) {
-                items.add(ladder, ladder.name);
-            }
+        for (Ladder ladder : Ladder.readLadders(lines)) {
+            items.add(ladder, ladder.name);
         }
         return true;
     }
