@@ -3,6 +3,8 @@ package StatusWindow;
 import javax.swing.BoundedRangeModel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
+import javax.swing.text.DefaultCaret;
+import javax.swing.text.JTextComponent;
 
 /**
  * Keeps a scroll pane at its end while the reader is at the end: when the content grows, a view
@@ -23,6 +25,13 @@ public class SmartScroller {
     public SmartScroller(JScrollPane scrollPane, int direction, int position) {
         JScrollBar bar = direction == HORIZONTAL ? scrollPane.getHorizontalScrollBar() : scrollPane.getVerticalScrollBar();
         BoundedRangeModel model = bar.getModel();
+        // A text component's caret would scroll to each insert; the view is left to this class.
+        // The caret is not a UIResource, so a theme change keeps it.
+        if (scrollPane.getViewport().getView() instanceof JTextComponent text) {
+            DefaultCaret caret = new DefaultCaret();
+            caret.setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
+            text.setCaret(caret);
+        }
         model.addChangeListener(e -> {
             if (model.getMaximum() != lastMaximum) {
                 boolean atEdge = position == START ? lastValue == 0 : lastValue + lastExtent >= lastMaximum;

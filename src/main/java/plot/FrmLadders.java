@@ -274,6 +274,8 @@ class FrmLadders extends MainExclusiveDlg {
                 "Enter New Ladder Name",
                 "Create New Ladder", 1,
                 null, null, "New Ladder");
+        if (newName == null)
+            return;
         Ladder ladder = new Ladder(newName, 1000, 900, 800, 700, 600, 500, 400, 300, 200, 100);
 
         /* verify ladder doesn't already exist */

@@ -758,6 +758,7 @@ final class Globals {
                     };
                 p.setSelectionValues(userFeaturesLib, userLaddersLib, userLib);
                 p.chkShow.setVisible(true);
+                p.chkShow.setSelected(show);
                 // A library path is replaced only when the panel reports that it changed;
                 // otherwise the stored path is kept.
                 if((Boolean)JMOptionPane.showInputDialog(null, p,"Set pLOT database file locations", null,null,null)) {
@@ -769,10 +770,11 @@ final class Globals {
                     if(p.lLibChanged)
                         userLaddersLib = p.newLLibPath;
                     //User selection saved to history
-                    history.getUserPref().putBoolean("showFilesPrompt",chkShow.isSelected());
+                    history.getUserPref().putBoolean("showFilesPrompt",p.chkShow.isSelected());
                 }
             } else {
                 //User declined prompt
+                history.getUserPref().putBoolean("showFilesPrompt", chkShow.isSelected());
                 //Provide information on how to set the location from with pLOT
                 if(!chkShow.isSelected())
                     JMOptionPane.showConfirmDialog(null,"<html>File locations can set at any time <br>from the <b>Edit>Preferences>Set external databases</b> menu item</html>", "", null, 3);
@@ -962,7 +964,7 @@ final class Globals {
                 // Only the first argument is forwarded as OPEN_FILE, and any further arguments are
                 // ignored. With no arguments, the primary is asked to open a new window.
                 SingleInstanceIpc.Message message = args.length > 0 ? new SingleInstanceIpc.Message("OPEN_FILE",
-                    Map.of("path", args[0])) : new SingleInstanceIpc.Message("ACTIVATE");
+                    Map.of("path", new File(args[0]).getAbsolutePath())) : new SingleInstanceIpc.Message("ACTIVATE");
 
                 // Waits up to 3000 ms for delivery. The process exits with 0 if the message was
                 // delivered and 1 if not.

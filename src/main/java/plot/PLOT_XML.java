@@ -3,7 +3,7 @@ package plot;
 import MiscTools.ColorTools;
 
 /**
- * Turns pLOT objects into XML elements and back.
+ * Turns the program's objects into XML elements and back.
  */
 class PLOT_XML {
 

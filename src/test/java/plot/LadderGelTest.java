@@ -55,6 +55,9 @@ class LadderGelTest {
         add(dlg, "LadY");
         click(dlg, "Delete current ladder");
         add(dlg, "Keep");
+        click(dlg, "Add new ladder");
+        TestSupport.answer(c -> { }, "Cancel").get();
+        TestSupport.onEdt(() -> null);
         assertEquals(2, TestSupport.component(dlg, JComboBox.class, null).getItemCount());
         click(dlg, "Save and Exit");
         assertEquals(List.of("Keep\t500,100", "LadX\t3000,1500,750"), Files.readAllLines(file.toPath()));

@@ -7,16 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
+import JMScrollBars.JMProgressBar;
 import TorvoDex.RenderedComboBoxUI;
 
 class StartTest {
@@ -24,13 +29,13 @@ class StartTest {
     /**
      * A later start, as a process of its own, with these arguments.
      */
-    private static int secondStart(String... args) throws Exception {
+    private static int secondStart(File folder, String... args) throws Exception {
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
                 "-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
                 "-cp", System.getProperty("java.class.path"), "plot.Globals"));
         command.addAll(List.of(args));
-        Process p = new ProcessBuilder(command).inheritIO().start();
+        Process p = new ProcessBuilder(command).directory(folder).inheritIO().start();
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         return p.exitValue();
     }
@@ -48,17 +53,50 @@ class StartTest {
         assertTrue(log.textPane.getText().contains(" > Loading user libraries...\n   > User Library skipped, no path specified."));
         assertNotNull(TestSupport.find("pStart"));
 
-        File linear = TestSupport.write("second.gb", TestSupport.genbank("pSecond", TestSupport.sequence(500, 2), false, ""));
-        assertEquals(0, secondStart(linear.getPath()));
+        // A path relative to the later start's own folder, which is not the running program's.
+        File later = new File(TestSupport.WORK, "later");
+        later.mkdirs();
+        TestSupport.write("later/second.gb", TestSupport.genbank("pSecond", TestSupport.sequence(500, 2), false, ""));
+        assertEquals(0, secondStart(later, "second.gb"));
         TestSupport.waitFor(() -> TestSupport.find("pSecond") != null);
         assertFalse(TestSupport.find("pSecond").doc.circular);
 
         int count = Globals.getInstanceCount();
-        assertEquals(0, secondStart());
+        assertEquals(0, secondStart(null));
         TestSupport.waitFor(() -> Globals.getInstanceCount() == count + 1);
-        assertEquals(0, secondStart(new File(TestSupport.WORK, "missing.gb").getPath()));
+        assertEquals(0, secondStart(null, new File(TestSupport.WORK, "missing.gb").getPath()));
         Thread.sleep(1000);
         assertEquals(count + 1, Globals.getInstanceCount());
+    }
+
+    /**
+     * The first-start question, asked again by initMain: the show box unticked, by No or in the
+     * panel of paths after Yes, is kept.
+     */
+    @Test
+    void firstStartQuestionKeepsItsShowBox() throws Exception {
+        TestSupport.start();
+        Method init = Globals.class.getDeclaredMethod("initMain", JMProgressBar.class, JLabel.class);
+        init.setAccessible(true);
+        for (String answer : List.of("No", "Yes")) {
+            Globals.history.getUserPref().putBoolean("showFilesPrompt", true);
+            CompletableFuture<Void> run = CompletableFuture.runAsync(() -> {
+                try {
+                    init.invoke(null, new JMProgressBar(), new JLabel());
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            boolean no = answer.equals("No");
+            TestSupport.answer(c -> TestSupport.component(c, JCheckBox.class, null).setSelected(!no), answer).get();
+            TestSupport.answer(c -> {
+                if (!no) {
+                    TestSupport.component(c, JCheckBox.class, null).setSelected(false);
+                }
+            }, "OK").get();
+            run.get(60, TimeUnit.SECONDS);
+            assertFalse(Globals.history.getUserPref().getBoolean("showFilesPrompt", true), answer);
+        }
     }
 
     @Test

@@ -34,7 +34,7 @@ final class TestSupport {
     private static boolean started = false;
 
     /**
-     * Starts pLOT with start.gb: single instance, logging on, no first-start question.
+     * Starts the program with start.gb: single instance, logging on, no first-start question.
      */
     static synchronized void start() throws Exception {
         if (!started) {

@@ -85,10 +85,14 @@ class ThemeLogTest {
 
     @Test
     void logShowsIndentsColoursAndLineBreaksAndFollowsItsEnd() throws Exception {
-        ErrorLogFrame log = TestSupport.onEdt(() -> new ErrorLogFrame("test log"));
-        log.addLog(ErrorLogFrame.getIndent(2) + "title", Color.cyan, null, true, null, null, false);
-        log.addLog(" loading...", null, null, null, true, null, null);
-        log.addLog("next", Color.red, Color.white, null, null, true, true);
+        // Lines come on the event thread, as from the menus, where the caret would follow them.
+        ErrorLogFrame log = TestSupport.onEdt(() -> {
+            ErrorLogFrame frame = new ErrorLogFrame("test log");
+            frame.addLog(ErrorLogFrame.getIndent(2) + "title", Color.cyan, null, true, null, null, false);
+            frame.addLog(" loading...", null, null, null, true, null, null);
+            frame.addLog("next", Color.red, Color.white, null, null, true, true);
+            return frame;
+        });
         assertEquals("     > title loading...\n > next\n", log.textPane.getText());
         StyledDocument doc = log.textPane.getStyledDocument();
         AttributeSet title = doc.getCharacterElement(8).getAttributes(), loading = doc.getCharacterElement(15).getAttributes();
@@ -102,15 +106,21 @@ class ThemeLogTest {
             return null;
         });
         JScrollBar bar = TestSupport.component(log, JScrollPane.class, null).getVerticalScrollBar();
-        for (int i = 0; i < 100; i++) {
-            log.addLog("line " + i, null, null, null, null, null, null);
-        }
+        TestSupport.onEdt(() -> {
+            for (int i = 0; i < 100; i++) {
+                log.addLog("line " + i, null, null, null, null, null, null);
+            }
+            return null;
+        });
         TestSupport.waitFor(() -> bar.getMaximum() > bar.getVisibleAmount() && bar.getValue() + bar.getVisibleAmount() == bar.getMaximum());
         TestSupport.onEdt(() -> {
             bar.setValue(0);
             return null;
         });
-        log.addLog("more", null, null, null, null, null, null);
+        TestSupport.onEdt(() -> {
+            log.addLog("more", null, null, null, null, null, null);
+            return null;
+        });
         TestSupport.onEdt(() -> null);
         assertEquals(0, bar.getValue());
         TestSupport.onEdt(() -> {
