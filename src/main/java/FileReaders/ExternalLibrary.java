@@ -339,7 +339,7 @@ public abstract class ExternalLibrary extends LoadedLibrary implements FileWatch
     private File verifySaveFileExtension(File file) {
         // With an empty saveExtension every name matches, so the file is returned as is. Otherwise
         // the extension is appended. For example, "notes" with ".db" gives "notes.db".
-        if (file.getName().toLowerCase().endsWith(saveExtension)) {
+        if (file.getName().toLowerCase().endsWith(saveExtension.toLowerCase())) {
             return file;
         }
         return new File(file.getAbsolutePath() + saveExtension);
@@ -416,8 +416,9 @@ public abstract class ExternalLibrary extends LoadedLibrary implements FileWatch
     }
 
     public boolean save(String filePath) {
-        // The watcher is stopped while writing. lastModTime is refreshed before it is restarted,
-        // so this write is recorded as the known version of the file.
+        // The watcher is stopped while writing and restarted whatever the outcome. lastModTime is
+        // refreshed before it is restarted, so this write is recorded as the known version of the
+        // file.
         stopWatcher();
         TextFileWriter writer = new TextFileWriter(filePath);
         if (writer.isOpen()) {
@@ -440,6 +441,7 @@ public abstract class ExternalLibrary extends LoadedLibrary implements FileWatch
             }
         }
         showError("File " + filePath + " could not be opened.");
+        startWatcher();
         return false;
     }
 

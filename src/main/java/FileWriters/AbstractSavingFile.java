@@ -152,12 +152,13 @@ public abstract class AbstractSavingFile {
             return null;
         }
         try {
-            // The scanner is stored in the field, so close() can release it when file is also set.
+            // The scanner and file are stored in the fields, so close() can release the scanner.
             scanner = new Scanner(file);
         } catch (FileNotFoundException ex) {
             error = ex.getLocalizedMessage();
             return null;
         }
+        this.file = file;
         return scanner;
     }
 
@@ -225,9 +226,9 @@ public abstract class AbstractSavingFile {
             return false;
         }
         String absolutePath = file.getAbsoluteFile().toString();
-        // The extension is compared without regard to case. "*" turns off appending. For example,
-        // "report" with "txt" becomes "report.txt".
-        if (!absolutePath.toLowerCase().endsWith(extension.toLowerCase()) && !extension.equals("*")) {
+        // The extension and its dot are compared without regard to case. "*" turns off appending.
+        // For example, "report" with "txt" becomes "report.txt".
+        if (!absolutePath.toLowerCase().endsWith("." + extension.toLowerCase()) && !extension.equals("*")) {
             absolutePath += "." + extension;
             file = new File(absolutePath);
         }
@@ -235,7 +236,7 @@ public abstract class AbstractSavingFile {
             if (JOptionPane.showConfirmDialog(null,
                     "Overwrite existing file?",
                     "File exists", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE)
-                    == JOptionPane.NO_OPTION) {
+                    != JOptionPane.YES_OPTION) {
                 error = "File overwrite was canceled by user.";
                 return false;
             }
@@ -292,7 +293,7 @@ public abstract class AbstractSavingFile {
         if (file.exists() && promptOverwrite) { // file is already set up as writable
             if (JOptionPane.showConfirmDialog(null,
                     "Overwrite existing file?", "File exists", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE)
-                    == JOptionPane.NO_OPTION) {
+                    != JOptionPane.YES_OPTION) {
                 error = "File overwrite was canceled by user.";
                 return false;
             }

@@ -33,21 +33,22 @@ public class FrmStatus extends javax.swing.JFrame
 
     /**
      * These setters change attrs only, so they affect text appended after the call, not text
-     * already in the document.
+     * already in the document. They are synchronized with psAddLog, so a threaded append never
+     * reads a set that is being changed.
      */
-    public void setBold(boolean b)
+    public synchronized void setBold(boolean b)
     {
         StyleConstants.setBold(attrs, b);
         Bold = b;
     }
 
-    public void setItalics(boolean i)
+    public synchronized void setItalics(boolean i)
     {
         StyleConstants.setItalic(attrs, i);
         Italics = i;
     }
 
-    public void setUnderlined(boolean u)
+    public synchronized void setUnderlined(boolean u)
     {
         StyleConstants.setUnderline(attrs, u);
         Underlined = u;
@@ -57,27 +58,27 @@ public class FrmStatus extends javax.swing.JFrame
      * The default setters change caretAttrs, which colours the indentation and the caret marker,
      * never the message text.
      */
-    public void setDefaultForecolor(java.awt.Color col)
+    public synchronized void setDefaultForecolor(java.awt.Color col)
     {
         StyleConstants.setForeground(caretAttrs, col);
     }
 
-    public void setDefaultBackcolor(java.awt.Color col)
+    public synchronized void setDefaultBackcolor(java.awt.Color col)
     {
         StyleConstants.setBackground(caretAttrs, col);
     }
 
-    public void setDefaultBold(boolean b)
+    public synchronized void setDefaultBold(boolean b)
     {
         StyleConstants.setBold(caretAttrs, b);
     }
 
-    public void setDefaultItalics(boolean i)
+    public synchronized void setDefaultItalics(boolean i)
     {
         StyleConstants.setItalic(caretAttrs, i);
     }
 
-    public void setDefaultUnderlined(boolean u)
+    public synchronized void setDefaultUnderlined(boolean u)
     {
         StyleConstants.setUnderline(caretAttrs, u);
     }
@@ -126,9 +127,12 @@ public class FrmStatus extends javax.swing.JFrame
     public void refresh()
     {
         Image bufferimage = createImage(getWidth(), getHeight());
-        paint(bufferimage.getGraphics());
+        Graphics bg = bufferimage.getGraphics();
+        paint(bg);
+        bg.dispose();
         Graphics g = getGraphics();
         g.drawImage(bufferimage, 0, 0, this);
+        g.dispose();
     }
     SmartScroller scroller;
 
@@ -264,7 +268,7 @@ public class FrmStatus extends javax.swing.JFrame
         });
     }
 
-    public void setTextFormat(boolean Bold, boolean Italics, boolean Underlined)
+    public synchronized void setTextFormat(boolean Bold, boolean Italics, boolean Underlined)
     {
         StyleConstants.setBold(attrs, Bold);
         StyleConstants.setItalic(attrs, Italics);

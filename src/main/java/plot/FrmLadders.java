@@ -34,6 +34,8 @@ class FrmLadders extends MainExclusiveDlg {
     public static final int RET_CANCEL = 0;
     public static final int RET_OK = 1;
     private ComboDataItemModel comboModel = new ComboDataItemModel();
+    /* ladders as they were when the dialog opened, put back on cancel */
+    private final UserLadders.Ladders savedLadders = new UserLadders.Ladders();
     private JComboBox<String> cmbLadderName;
     private GlossyButton cmdAddNew;
     private JButton cmdCancel;
@@ -63,6 +65,7 @@ class FrmLadders extends MainExclusiveDlg {
         });
 
         cmbLadderName.setModel((ComboBoxModel<String>) (ComboBoxModel) comboModel);
+        savedLadders.putAll(DefaultLibraries.userLadders.items);
         if (!DefaultLibraries.userLadders.items.isEmpty()) {
             /* add all items to combo box model */
             for (Ladder ladder : DefaultLibraries.userLadders.items) {
@@ -359,6 +362,10 @@ class FrmLadders extends MainExclusiveDlg {
             } catch (Exception ex) {
                 Globals.logError("doClose(int retStatus) error" + ex.getLocalizedMessage());
             }
+        } else {
+            /* undo ladders added or deleted in the dialog */
+            DefaultLibraries.userLadders.items.clear();
+            DefaultLibraries.userLadders.items.putAll(savedLadders);
         }
 
         dispose();

@@ -9,17 +9,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.swing.ImageIcon;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -102,6 +108,30 @@ class MapTest {
             Feature f = doc.features.get(i), g = back.features.get(i);
             assertEquals(f.name + f.gbType + f.start + f.stop + f.antisense + f.note, g.name + g.gbType + g.start + g.stop + g.antisense + g.note);
         }
+    }
+
+    /**
+     * Save As onto an existing file: closing the question keeps the file, Yes overwrites it.
+     */
+    @Test
+    void saveAsOverAFileAsksFirst() throws Exception {
+        PLOTJ w = TestSupport.open(circular());
+        File existing = TestSupport.write("existing.gb", "kept\n");
+        TestSupport.menu(w, FileWriters_2.writers.get(0) + "...");
+        TestSupport.answer(c -> TestSupport.component(c, JTextField.class, null).setText(existing.getPath()), "Save").get();
+        Supplier<Window> shown = () -> Arrays.stream(Window.getWindows())
+                .filter(d -> d.isShowing() && d instanceof JDialog && "File exists".equals(((JDialog) d).getTitle())).findFirst().orElse(null);
+        TestSupport.waitFor(() -> shown.get() != null);
+        Window question = shown.get();
+        SwingUtilities.invokeLater(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        TestSupport.waitFor(() -> !question.isShowing());
+        TestSupport.onEdt(() -> null);
+        assertEquals("kept\n", Files.readString(existing.toPath()));
+
+        TestSupport.menu(w, FileWriters_2.writers.get(0) + "...");
+        TestSupport.answer(c -> TestSupport.component(c, JTextField.class, null).setText(existing.getPath()), "Save").get();
+        TestSupport.answer(c -> { }, "Yes").get();
+        TestSupport.waitFor(() -> FileReaders_2.read(existing) != null);
     }
 
     @Test
