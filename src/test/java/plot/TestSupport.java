@@ -141,6 +141,10 @@ final class TestSupport {
                         AbstractButton b = w instanceof JDialog && w.isShowing() ? component(w, AbstractButton.class, button) : null;
                         if (b != null) {
                             JOptionPane pane = component(w, JOptionPane.class, null);
+                            // Showing posts the event on which an option pane resets its value,
+                            // under the tree lock; taking the lock queues the click after it.
+                            synchronized (w.getTreeLock()) {
+                            }
                             onEdt(() -> {
                                 fill.accept(((JDialog) w).getContentPane());
                                 return null;
