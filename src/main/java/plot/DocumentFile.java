@@ -4,7 +4,7 @@ import FileWriters.AbstractSavingFile;
 
 /**
  * A file format that documents are read from or written to. The built-in one is GenBank; jars in
- * the Plugins folder may add subclasses (see FileReaders_2 and FileWriters_2). Reading sets
+ * the Plugins folder may add subclasses (see FileReaders and FileWriters). Reading sets
  * document; writing writes it.
  */
 public abstract class DocumentFile extends AbstractSavingFile {

@@ -1036,8 +1036,8 @@ final class Globals {
         }
 
         //Load external file readers and writers
-        FileReaders_2.loadExternalReaders();
-        FileWriters_2.loadExternalWriters();
+        FileReaders.loadExternalReaders();
+        FileWriters.loadExternalWriters();
     }
 
     static void showMolBlocksWindow() {

@@ -126,7 +126,7 @@ class PLOTJ extends JFrame {
             }
         }));
         JMenu mnuSaveAs = new JMenu("Save As");
-        for (DocumentFile writer : FileWriters_2.writers) {
+        for (DocumentFile writer : FileWriters.writers) {
             mnuSaveAs.add(item(writer + "...", () -> saveAs(writer)));
         }
         mnuFile.add(mnuSaveAs);
@@ -205,7 +205,7 @@ class PLOTJ extends JFrame {
      * this one already shows a map. A file no reader takes is an error and changes nothing.
      */
     void openFile(File file) {
-        ProjectDocument d = FileReaders_2.read(file);
+        ProjectDocument d = FileReaders.read(file);
         if (d == null) {
             Globals.logError("Could not open " + file + ": no reader reads it.");
             return;

@@ -99,10 +99,10 @@ class MapTest {
     void saveAsThenOpenGivesTheSameDocument() throws Exception {
         ProjectDocument doc = TestSupport.open(circular()).doc;
         File saved = new File(TestSupport.WORK, "saved.gb");
-        DocumentFile writer = FileWriters_2.writers.get(0);
+        DocumentFile writer = FileWriters.writers.get(0);
         writer.document = doc;
         assertTrue(writer.saveFile(saved));
-        ProjectDocument back = FileReaders_2.read(saved);
+        ProjectDocument back = FileReaders.read(saved);
         assertEquals(doc.name + doc.circular + doc.sequence, back.name + back.circular + back.sequence);
         for (int i = 0; i < doc.features.size(); i++) {
             Feature f = doc.features.get(i), g = back.features.get(i);
@@ -117,7 +117,7 @@ class MapTest {
     void saveAsOverAFileAsksFirst() throws Exception {
         PLOTJ w = TestSupport.open(circular());
         File existing = TestSupport.write("existing.gb", "kept\n");
-        TestSupport.menu(w, FileWriters_2.writers.get(0) + "...");
+        TestSupport.menu(w, FileWriters.writers.get(0) + "...");
         TestSupport.answer(c -> TestSupport.component(c, JTextField.class, null).setText(existing.getPath()), "Save").get();
         Supplier<Window> shown = () -> Arrays.stream(Window.getWindows())
                 .filter(d -> d.isShowing() && d instanceof JDialog && "File exists".equals(((JDialog) d).getTitle())).findFirst().orElse(null);
@@ -128,10 +128,10 @@ class MapTest {
         TestSupport.onEdt(() -> null);
         assertEquals("kept\n", Files.readString(existing.toPath()));
 
-        TestSupport.menu(w, FileWriters_2.writers.get(0) + "...");
+        TestSupport.menu(w, FileWriters.writers.get(0) + "...");
         TestSupport.answer(c -> TestSupport.component(c, JTextField.class, null).setText(existing.getPath()), "Save").get();
         TestSupport.answer(c -> { }, "Yes").get();
-        TestSupport.waitFor(() -> FileReaders_2.read(existing) != null);
+        TestSupport.waitFor(() -> FileReaders.read(existing) != null);
     }
 
     @Test

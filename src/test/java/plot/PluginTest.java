@@ -70,13 +70,13 @@ class PluginTest {
         TestSupport.menu(w, "Sequence length");
         assertEquals("pCirc: 3000 bp", TestSupport.answer(c -> { }, "OK").get());
 
-        int readers = FileReaders_2.readers.size(), writers = FileWriters_2.writers.size();
-        FileReaders_2.loadExternalReaders();
-        FileWriters_2.loadExternalWriters();
-        assertEquals(List.of(readers + 1, writers + 1), List.of(FileReaders_2.readers.size(), FileWriters_2.writers.size()));
+        int readers = FileReaders.readers.size(), writers = FileWriters.writers.size();
+        FileReaders.loadExternalReaders();
+        FileWriters.loadExternalWriters();
+        assertEquals(List.of(readers + 1, writers + 1), List.of(FileReaders.readers.size(), FileWriters.writers.size()));
         PLOTJ fasta = TestSupport.open(TestSupport.write("seq.fasta", ">pFasta\nACGTACGT\nGGCC\n"));
         assertEquals("pFasta ACGTACGTGGCC", fasta.doc.name + " " + fasta.doc.sequence);
-        DocumentFile writer = FileWriters_2.writers.get(writers);
+        DocumentFile writer = FileWriters.writers.get(writers);
         writer.document = w.doc;
         assertTrue(writer.saveFile(new File(TestSupport.WORK, "out.fasta")));
         assertEquals(List.of(">pCirc", w.doc.sequence), Files.readAllLines(new File(TestSupport.WORK, "out.fasta").toPath()));

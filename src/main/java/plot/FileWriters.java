@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * The formats File > Save As writes: GenBank, then those of Plugins/PLOT_Writer_*.jar.
  */
-class FileWriters_2 {
+class FileWriters {
 
     static final ArrayList<DocumentFile> writers = new ArrayList<>(List.of(new GenbankFile()));
 
     static void loadExternalWriters() {
-        FileReaders_2.loadExternal(writers, "PLOT_Writer_");
+        FileReaders.loadExternal(writers, "PLOT_Writer_");
     }
 }

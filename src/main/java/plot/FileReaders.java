@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The formats File > Open reads: GenBank, then those of Plugins/PLOT_Reader_*.jar.
  */
-class FileReaders_2 {
+class FileReaders {
 
     static final ArrayList<DocumentFile> readers = new ArrayList<>(List.of(new GenbankFile()));
 
