@@ -7,14 +7,14 @@ import java.awt.Color;
 
 import javax.swing.JProgressBar;
 
-import JMConstants.Constants_2;
+import JMConstants.Constants;
 
 public class JMProgressBar extends JProgressBar {
 
-    public void setTrackStyle(Constants_2.DEFAULTRENDERERS style) {
+    public void setTrackStyle(Constants.DEFAULTRENDERERS style) {
     }
 
-    public void setProgressBarStyle(Constants_2.DEFAULTRENDERERS style) {
+    public void setProgressBarStyle(Constants.DEFAULTRENDERERS style) {
     }
 
     public void setThumbColors(Color color) {

@@ -9,7 +9,7 @@ import GenbankFileReader.Annotation;
 import IconRenderers.ControlButtonRenderer;
 import IconRenderers.DockIconRenderer;
 
-import JMConstants.Constants_2;
+import JMConstants.Constants;
 
 import JMOptionPanes.JMOptionPane;
 
@@ -1006,8 +1006,8 @@ final class Globals {
 
         //Create a progress bar
         final JMProgressBar bar = splashScreen.addJMProgressBar(168,248,215,20);
-        bar.setTrackStyle(Constants_2.DEFAULTRENDERERS.JavT);
-        bar.setProgressBarStyle(Constants_2.DEFAULTRENDERERS.Metallic);
+        bar.setTrackStyle(Constants.DEFAULTRENDERERS.JavT);
+        bar.setProgressBarStyle(Constants.DEFAULTRENDERERS.Metallic);
         bar.setThumbColors(Color.GREEN);
         //Load a font for the splash screen labels
         
