@@ -145,7 +145,7 @@ public class FrmStatus extends javax.swing.JFrame
     {
         initComponents();
         textPane.putClientProperty("ghostPermaBackColor", Color.black);
-        scroller = new SmartScroller(scrollPane, 1, 1);
+        scroller = new SmartScroller(scrollPane, SmartScroller.VERTICAL, SmartScroller.END);
         sdoc = this.textPane.getStyledDocument();
         attrs = new SimpleAttributeSet();
         caretAttrs = new SimpleAttributeSet();
@@ -228,7 +228,7 @@ public class FrmStatus extends javax.swing.JFrame
 
         textPane.setEditable(false);
         textPane.setBackground(new java.awt.Color(0, 0, 0));
-        textPane.setFont(new java.awt.Font("Monospaced", 1, 14)); // NOI18N
+        textPane.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 14)); // NOI18N
         textPane.setDoubleBuffered(true);
        
         scrollPane.setViewportView(textPane);

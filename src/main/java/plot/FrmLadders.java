@@ -19,6 +19,7 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -131,17 +132,17 @@ class FrmLadders extends MainExclusiveDlg {
                 .addGroup(jPanel1Layout.createSequentialGroup()
                     .addContainerGap()
                     .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addComponent(jScrollPane1, -1, 203, Short.MAX_VALUE)
-                        .addComponent(cmbLadderName, 0, -1, Short.MAX_VALUE))
+                        .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 203, Short.MAX_VALUE)
+                        .addComponent(cmbLadderName, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addContainerGap())
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel1Layout.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(cmbLadderName, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(cmbLadderName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                    .addComponent(jScrollPane1, -1, 369, Short.MAX_VALUE)
+                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 369, Short.MAX_VALUE)
                     .addContainerGap())
         );
 
@@ -200,7 +201,7 @@ class FrmLadders extends MainExclusiveDlg {
                 .addGroup(jPanel2Layout.createSequentialGroup()
                     .addContainerGap()
                     .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addComponent(cmdSave, -1, 130, Short.MAX_VALUE)
+                        .addComponent(cmdSave, GroupLayout.DEFAULT_SIZE, 130, Short.MAX_VALUE)
                         .addGroup(jPanel2Layout.createSequentialGroup()
                             .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                                 .addComponent(cmdAddNew, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
@@ -208,7 +209,7 @@ class FrmLadders extends MainExclusiveDlg {
                             .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                             .addComponent(cmdDelLadder, GroupLayout.PREFERRED_SIZE, 34, GroupLayout.PREFERRED_SIZE)
                             .addGap(0, 0, Short.MAX_VALUE))
-                        .addComponent(cmdCancel, -1, -1, Short.MAX_VALUE))
+                        .addComponent(cmdCancel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addContainerGap())
         );
         jPanel2Layout.setVerticalGroup(
@@ -216,15 +217,15 @@ class FrmLadders extends MainExclusiveDlg {
                 .addGroup(jPanel2Layout.createSequentialGroup()
                     .addContainerGap()
                     .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                        .addComponent(cmdAddNew, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(cmdDelLadder, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                        .addComponent(cmdAddNew, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(cmdDelLadder, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                    .addComponent(cmdUpdate, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(cmdUpdate, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addGap(28, 28, 28)
                     .addComponent(cmdSave)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addComponent(cmdCancel)
-                    .addContainerGap(-1, Short.MAX_VALUE))
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         getRootPane().setDefaultButton(cmdSave);
@@ -235,9 +236,9 @@ class FrmLadders extends MainExclusiveDlg {
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                    .addComponent(jPanel2, -1, -1, Short.MAX_VALUE)
+                    .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -247,8 +248,8 @@ class FrmLadders extends MainExclusiveDlg {
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(layout.createSequentialGroup()
                             .addGap(8, 8, 8)
-                            .addComponent(jPanel2, -1, -1, Short.MAX_VALUE))
-                        .addComponent(jPanel1, -1, -1, Short.MAX_VALUE))
+                            .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                        .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addContainerGap())
         );
 
@@ -275,7 +276,7 @@ class FrmLadders extends MainExclusiveDlg {
     private void cmdAddNewActionPerformed(ActionEvent evt) {
         String newName = JOptionPanes.showInputDialog(rootPane,
                 "Enter New Ladder Name",
-                "Create New Ladder", 1,
+                "Create New Ladder", JOptionPane.INFORMATION_MESSAGE,
                 null, null, "New Ladder");
         if (newName == null)
             return;
