@@ -224,8 +224,7 @@ public abstract class LoadedLibrary {
         try {
             Path filePath = Paths.get(loadedFile.getAbsolutePath());
             BasicFileAttributes attr = Files.readAttributes(filePath, BasicFileAttributes.class);
-            FileTime modTime = attr.lastModifiedTime();
-            return modTime;
+            return attr.lastModifiedTime();
         } catch (IOException ex) {
             showError(ex.getLocalizedMessage());
         }

@@ -182,7 +182,7 @@ class GraphicsListRenderer extends JLabel implements ListCellRenderer<Object> {
                 setText(((FeatureRenderer) value).getName());
                 fIndex = ((FeatureRenderer) value).getLoadIndex();
             } else if (value instanceof Integer) {
-                fIndex = ((Integer) value).intValue();
+                fIndex = (Integer) value;
             } else if (value instanceof FeaturePreset) {
                 fIndex = ((FeaturePreset) value).renderer.getLoadIndex();
                 setText(((FeaturePreset) value).name);
