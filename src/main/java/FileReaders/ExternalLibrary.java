@@ -33,9 +33,9 @@ public abstract class ExternalLibrary extends LoadedLibrary implements FileWatch
     protected String defaultSaveName;
     protected History history;
 
-    public void setChanged(boolean Changed) {
-        if (this.changed != Changed) {
-            this.changed = Changed;
+    public void setChanged(boolean changed) {
+        if (this.changed != changed) {
+            this.changed = changed;
         }
     }
 

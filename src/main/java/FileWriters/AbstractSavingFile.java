@@ -496,7 +496,7 @@ public abstract class AbstractSavingFile {
     /**
      * Writing uses Windows line endings unless setEOL() changes them.
      */
-    private String EOL = "\r\n";
+    private String lineTerminator = "\r\n";
 
     /**
      * Windows style line termination.
@@ -522,13 +522,13 @@ public abstract class AbstractSavingFile {
         // Values other than the three constants leave the current line ending unchanged.
         switch (eol) {
             case EOL_WINDOWS:
-                this.EOL = "\r\n";
+                this.lineTerminator = "\r\n";
                 break;
             case EOL_UNIX:
-                this.EOL = "\n";
+                this.lineTerminator = "\n";
                 break;
             case EOL_MAC:
-                this.EOL = "\r";
+                this.lineTerminator = "\r";
                 break;
         }
     }
@@ -545,7 +545,7 @@ public abstract class AbstractSavingFile {
         error = null;
         if (file != null && fos != null) {
             try {
-                writer.write(EOL);
+                writer.write(lineTerminator);
             } catch (IOException ex) {
                 error = ex.getLocalizedMessage();
                 return false;
@@ -566,7 +566,7 @@ public abstract class AbstractSavingFile {
         error = null;
         if (file != null && fos != null) {
             try {
-                writer.write(text + EOL);
+                writer.write(text + lineTerminator);
             } catch (IOException ex) {
                 error = ex.getLocalizedMessage();
                 return false;

@@ -24,9 +24,9 @@ public class FrmStatus extends javax.swing.JFrame
 
     private boolean wordWrap = false;
 
-    private boolean Bold = false;
-    private boolean Underlined = false;
-    private boolean Italics = false;
+    private boolean bold = false;
+    private boolean underlined = false;
+    private boolean italics = false;
     private StyledDocument sdoc;
     private SimpleAttributeSet attrs;
     private SimpleAttributeSet caretAttrs;
@@ -39,19 +39,19 @@ public class FrmStatus extends javax.swing.JFrame
     public synchronized void setBold(boolean b)
     {
         StyleConstants.setBold(attrs, b);
-        Bold = b;
+        bold = b;
     }
 
     public synchronized void setItalics(boolean i)
     {
         StyleConstants.setItalic(attrs, i);
-        Italics = i;
+        italics = i;
     }
 
     public synchronized void setUnderlined(boolean u)
     {
         StyleConstants.setUnderline(attrs, u);
-        Underlined = u;
+        underlined = u;
     }
 
     /**
@@ -114,9 +114,9 @@ public class FrmStatus extends javax.swing.JFrame
         return wordWrap;
     }
 
-    public void setWordWrap(boolean AwordWrap)
+    public void setWordWrap(boolean wrap)
     {
-        wordWrap = AwordWrap;
+        wordWrap = wrap;
     }
 
     /**
@@ -169,11 +169,11 @@ public class FrmStatus extends javax.swing.JFrame
 
     }
 
-    public FrmStatus(String title, Image IconImage)
+    public FrmStatus(String title, Image iconImage)
     {
         initVariables();
         setTitle(title);
-        setIcon(IconImage);
+        setIcon(iconImage);
     }
 
     public FrmStatus()
@@ -182,9 +182,9 @@ public class FrmStatus extends javax.swing.JFrame
         setTitle("Status");
     }
 
-    public void setIcon(Image IconImage)
+    public void setIcon(Image iconImage)
     {
-        setIconImage(IconImage);
+        setIconImage(iconImage);
     }
 
     @Override
@@ -268,11 +268,11 @@ public class FrmStatus extends javax.swing.JFrame
         });
     }
 
-    public synchronized void setTextFormat(boolean Bold, boolean Italics, boolean Underlined)
+    public synchronized void setTextFormat(boolean bold, boolean italics, boolean underlined)
     {
-        StyleConstants.setBold(attrs, Bold);
-        StyleConstants.setItalic(attrs, Italics);
-        StyleConstants.setUnderline(attrs, Underlined);
+        StyleConstants.setBold(attrs, bold);
+        StyleConstants.setItalic(attrs, italics);
+        StyleConstants.setUnderline(attrs, underlined);
     }
 
     
@@ -280,11 +280,11 @@ public class FrmStatus extends javax.swing.JFrame
      * indent counts two-space units: indent 3 prepends six spaces, and zero or a negative value
      * adds none.
      */
-    public void addLog(String sText, boolean newLineAfter, boolean AddCaret, int indent, Color textColor, Color textBackColor)
+    public void addLog(String sText, boolean newLineAfter, boolean addCaret, int indent, Color textColor, Color textBackColor)
 
     {
 
-        this.pAddLog(sText, newLineAfter, AddCaret, indent, textColor, textBackColor);
+        this.pAddLog(sText, newLineAfter, addCaret, indent, textColor, textBackColor);
 
     }
 
@@ -292,7 +292,7 @@ public class FrmStatus extends javax.swing.JFrame
      * Synchronized so that concurrent appends do not interleave their pieces. Each piece goes at
      * the current end, in the order indent, caret, text, newline.
      */
-    private synchronized void psAddLog(String sText, boolean newLineAfter, boolean AddCaret, int indent, Color textColor, Color textBackColor)
+    private synchronized void psAddLog(String sText, boolean newLineAfter, boolean addCaret, int indent, Color textColor, Color textBackColor)
 
     {
         for(int i = 1; i <= indent; i++)
@@ -306,7 +306,7 @@ public class FrmStatus extends javax.swing.JFrame
             }
         }
         
-        if (AddCaret)
+        if (addCaret)
         {
             StyleConstants.setForeground(attrs, Color.GREEN);
 
@@ -362,7 +362,7 @@ public class FrmStatus extends javax.swing.JFrame
      * separate workers may finish in any order. With setThreaded(false), the append completes on
      * the caller's thread before returning.
      */
-    private void pAddLog(final String sText, final boolean newLineAfter, final boolean AddCaret, final int indent, final Color textColor, final Color textBackColor)
+    private void pAddLog(final String sText, final boolean newLineAfter, final boolean addCaret, final int indent, final Color textColor, final Color textBackColor)
     {
 
         if (updateThreaded)
@@ -374,7 +374,7 @@ public class FrmStatus extends javax.swing.JFrame
                 @Override
                 protected Void doInBackground() throws Exception
                 {
-                    FrmStatus.this.psAddLog(sText, newLineAfter, AddCaret, indent, textColor, textBackColor);
+                    FrmStatus.this.psAddLog(sText, newLineAfter, addCaret, indent, textColor, textBackColor);
                     return null;
                 }
 
@@ -388,7 +388,7 @@ public class FrmStatus extends javax.swing.JFrame
             sw.execute();
         } else
         {
-            psAddLog(sText, newLineAfter, AddCaret, indent, textColor, textBackColor);
+            psAddLog(sText, newLineAfter, addCaret, indent, textColor, textBackColor);
         }
 
     }

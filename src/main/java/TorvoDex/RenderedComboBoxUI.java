@@ -46,18 +46,18 @@ public class RenderedComboBoxUI extends BasicComboBoxUI implements RenderedUI {
      */
     public static Renderer getDefaultButtonRenderer() {
 
-        Renderer ThemeRenderer = ThemeManager.getTheme() != null ? ThemeManager.getTheme().getComboBoxButtonRenderer() : null;
+        Renderer themeRenderer = ThemeManager.getTheme() != null ? ThemeManager.getTheme().getComboBoxButtonRenderer() : null;
 
-        return ThemeRenderer != null ? ThemeRenderer : defaultButtonRenderer == null ? RenderedButtonUI.getDefaultRenderer() : defaultButtonRenderer;
+        return themeRenderer != null ? themeRenderer : defaultButtonRenderer == null ? RenderedButtonUI.getDefaultRenderer() : defaultButtonRenderer;
     }
 
     /**
      * Uses the same theme renderer as the button, falling back to the menu item default.
      */
     public static Renderer getDefaultRenderer() {
-        Renderer ThemeRenderer = ThemeManager.getTheme() != null ? ThemeManager.getTheme().getComboBoxButtonRenderer() : null;
+        Renderer themeRenderer = ThemeManager.getTheme() != null ? ThemeManager.getTheme().getComboBoxButtonRenderer() : null;
 
-        return ThemeRenderer != null ? ThemeRenderer : RenderedMenuItemUI.defaultRenderer;
+        return themeRenderer != null ? themeRenderer : RenderedMenuItemUI.defaultRenderer;
     }
 
     private Renderer getActiveButtonRenderer() {
@@ -79,9 +79,9 @@ public class RenderedComboBoxUI extends BasicComboBoxUI implements RenderedUI {
      * default.
      */
     public static IconRenderer getDefaultArrowRenderer() {
-        IconRenderer ThemeRenderer = ThemeManager.getTheme() != null ? ThemeManager.getTheme().getComboBoxArrowRenderer() : null;
+        IconRenderer themeRenderer = ThemeManager.getTheme() != null ? ThemeManager.getTheme().getComboBoxArrowRenderer() : null;
 
-        return ThemeRenderer != null ? ThemeRenderer : defaultArrowRenderer != null ? defaultArrowRenderer : IconRenderer.getDefaultArrowRenderer();
+        return themeRenderer != null ? themeRenderer : defaultArrowRenderer != null ? defaultArrowRenderer : IconRenderer.getDefaultArrowRenderer();
     }
 
     public static ComponentUI createUI(JComponent c) {
